@@ -1,0 +1,5 @@
+package com.jalnorex.loader.framework;
+
+public interface ProcessorFactory {
+	Processor create(String name);
+}

@@ -1,0 +1,22 @@
+package com.jalnorex.loader.translator;
+
+import com.jalnorex.loader.framework.Translator;
+
+import java.util.List;
+import java.util.Map;
+
+public class Trim extends Translator {
+  public Trim() {
+    super("TRIM");
+  }
+
+  public String translate(Map attributes, List args) {
+    String result = "";
+    if (args.size() == 1) {
+      String a0 = getArgValue(attributes, args,0);
+      result = a0.trim();
+    }
+    return result;
+  }
+  
+}
