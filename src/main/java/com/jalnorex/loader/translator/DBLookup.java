@@ -27,6 +27,20 @@ public class DBLookup extends Translator {
 	}
 	return result;
     }
+    public String translate(List attributes, Map catalog, List args) {
+	String result = "";
+	if (args.size() > 2) {
+	    String url = getArgValue(attributes, catalog, args,0);
+	    String sql = getArgValue(attributes, catalog, args,1);
+	    List vars = new ArrayList();
+	    for (int i=2; i<args.size();++i) {
+		vars.add(getArgValue(attributes, catalog, args,i));
+	    }
+	    DBCache cache = getDBCache(url, sql);
+	    result = cache.find(null, vars);
+	}
+	return result;
+    }
     //
     // helpers
     //

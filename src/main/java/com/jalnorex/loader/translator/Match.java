@@ -34,4 +34,26 @@ public class Match extends Translator {
         }
         return result;
     }
+
+    public String translate(List attributes, Map catalog, List args) {
+        String result = "";
+        if (args.size() > 1) {
+            String a0 = getArgValue(attributes, catalog, args,0);
+            String a1 = getArgValue(attributes, catalog, args,1);
+	    try {
+		RE r = new RE(a1);
+		if (r.match(a0)) {
+		    // sub-expression to return; 0 is the whole match
+		    int n = 0;
+		    if (args.size() == 3) {
+			n = getArgInt(attributes, catalog, args, 2);
+		    }
+		    result = r.getParen(n);
+		}
+	    } catch (RESyntaxException e) {
+		System.err.println("Invalid regular expression: \""+a1+"\", "+e.getMessage());
+	    }
+        }
+        return result;
+    }
 }

@@ -20,4 +20,15 @@ public class Strlen extends Translator {
 
 	return result;
     }
+
+    public String translate(List attributes, Map catalog, List args) {
+        String result = "";
+
+        if (args.size() == 3) {
+            String a0 = getArgValue(attributes, catalog, args, 0);
+            result = "" + (a0.length());
+        }
+
+	return result;
+    }
 }

@@ -21,4 +21,14 @@ public class Substring extends Translator {
     return result;
     
   }
+  public String translate(List attributes, Map catalog, List args) {
+    String result = "";
+    if (args.size() == 3) {
+      String a0 = getArgValue(attributes, catalog, args,0);
+      int start = getArgInt(attributes, catalog, args,1);
+      int end = getArgInt(attributes, catalog, args,2);
+      result = a0.substring(start,end);
+    }
+    return result;
+  }
 }

@@ -34,6 +34,24 @@ public class TimeTrunc extends Translator {
     return result;
     
   }
+  public String translate(List attributes, Map catalog, List args) {
+    String result = "";
+    if (args.size() == 2) {
+      String tstampString = getArgValue(attributes, catalog, args,0);
+      int minutes = getArgInt(attributes, catalog, args,1);
+      try {
+	Date tstamp = _time.parse(tstampString);
+	Date date = _date.parse(tstampString);
+	long diff = (tstamp.getTime() - date.getTime()) / 1000;
+	long t = (diff / (minutes * 60)) * minutes * 60;
+	Date trunc = new Date(date.getTime() + (t * 1000));
+	result = _time.format(trunc);
+      }
+      catch (ParseException e) {
+      }
+    }
+    return result;
+  }
   //
   // members
   //

@@ -19,4 +19,12 @@ public class Trim extends Translator {
     return result;
   }
   
+  public String translate(List attributes, Map catalog, List args) {
+    String result = "";
+    if (args.size() == 1) {
+      String a0 = getArgValue(attributes, catalog, args,0);
+      result = a0.trim();
+    }
+    return result;
+  }
 }

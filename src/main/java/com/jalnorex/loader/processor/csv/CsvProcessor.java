@@ -1,5 +1,6 @@
 package com.jalnorex.loader.processor.csv;
 
+import com.jalnorex.loader.framework.CSV;
 import com.jalnorex.loader.framework.Message;
 import com.jalnorex.loader.framework.MessageName;
 import com.jalnorex.loader.framework.MessageTypeMap;
