@@ -254,7 +254,7 @@ class CpioInputStream extends FilterInputStream {
         readFully(b, 0, nameBytes);
 
         // nameSize includes the trailing null
-        String name = new String(b, 0, nameSize);
+        String name = new String(b, 0, nameSize - 1);
         if (fileSize == 0 && name.startsWith("TRAILER!!!")) {
             return null;
         }

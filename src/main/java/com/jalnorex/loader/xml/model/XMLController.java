@@ -31,6 +31,7 @@ implements Controller {
     private final Logger _logger = Logger.getLogger (getClass ());
     private Connection _connection;
     private PrintWriter _out = null; 
+    private StringBuffer _characters = new StringBuffer();
 
     /**
      * Constructor which sets up the top-level Controller with its Stack
@@ -134,6 +135,7 @@ implements Controller {
                               Attributes attributes)
                               throws SAXException {
 
+        text();
         try {
             _elementName = qName;
 
@@ -158,6 +160,7 @@ implements Controller {
     public void endElement (String uri, String localName, String qName)
     throws SAXException {
 
+        text();
         _elementName = null;
         Adapter a = pop();
 
@@ -177,11 +180,18 @@ implements Controller {
     public void characters (char[] ch, int start, int length)
                            throws SAXException {
 
-	String characters; 
-	if (length > 0) 
-            characters = new String(ch, start, length);
-        else 
-	    characters = ""; 
+	_characters.append(ch, start, length);
+    }
+
+    /**
+     * Pass the characters gathered since the last element event through
+     * to the Adapter on top of the stack; the parser may send one text
+     * in several pieces.
+     */
+    private void text () {
+
+	String characters = _characters.toString();
+	_characters.setLength(0);
 
 
         Adapter a = peek ();
