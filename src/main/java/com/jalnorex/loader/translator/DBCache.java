@@ -1,5 +1,11 @@
 package com.jalnorex.loader.translator;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,9 +44,20 @@ public class DBCache {
     }
 
     public void initialize() {
-        //
-        // TO_DO - implement initialize(); until then the cache stays empty
-        //
+	try (Connection conn = DriverManager.getConnection(_url);
+	     Statement stmt = conn.createStatement();
+	     ResultSet rs = stmt.executeQuery(_statement)) {
+	    int columns = rs.getMetaData().getColumnCount();
+	    while (rs.next()) {
+		List args = new ArrayList();
+		for (int i=1; i<columns; ++i) {
+		    args.add(rs.getString(i));
+		}
+		_cache.put(new CacheKey(args), new CacheEntry(rs.getString(columns)));
+	    }
+	} catch (SQLException e) {
+	    System.err.println("DBLookup: " + _url + ": " + e.getMessage());
+	}
     }
     public String find(Map attributes, List args) {
 	String result = "";
