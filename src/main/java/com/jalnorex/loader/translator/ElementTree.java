@@ -17,7 +17,7 @@ public class ElementTree extends Translator {
 
     String filename = "";    
     try {
-      System.getProperties();
+      filename = System.getProperty("elementtree.file");
       readElementTree(filename);
     } catch (IOException e) {
       // read errors are ignored; the tree stays empty

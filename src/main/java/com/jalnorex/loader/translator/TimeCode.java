@@ -21,7 +21,7 @@ public class TimeCode extends Translator {
 
     String filename = "";    
     try {
-      System.getProperties();
+      filename = System.getProperty("timecode.file");
       readTimeCodes(filename);
     } catch (IOException e) {
       // read errors are ignored; the map stays empty
