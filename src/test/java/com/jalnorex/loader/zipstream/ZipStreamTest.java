@@ -34,6 +34,8 @@ public class ZipStreamTest {
         "cells.csv", "tstamp,cell_id,region,traffic\n"
             + "2026-03-01 10:15:00,C101,\"North, \"\"upper\"\"\",12.5\n"
             + "2026-03-01 10:30:00,C102,,7\n",
+        "sites.csv", "site_id,power,state,tstamp\nS9,40,up,2026-03-01 11:00:00\n",
+        "other.csv", "region,tstamp\nEast,2026-03-01 11:00:00\n",
         "meas.xml", "<?xml version=\"1.0\"?><mdc><md><neid><nedn>SubNetwork=1,RncFunction=RNC1</nedn></neid>"
             + "<mi><mts>20260301101500</mts><gp>900</gp>"
             + "<mt p=\"1\">attConn</mt><mt p=\"2\">succConn</mt>"
@@ -44,6 +46,7 @@ public class ZipStreamTest {
     private static final String EXPECTED =
         "CELL,03/01/26 10:15,C101,North, \"upper\",12.5\n"
         + "CELL,03/01/26 10:30,C102,,7\n"
+        + "SITE,03/01/26 11:00,S9,40,up\n"
         + "RNC,03/01/26 10:00,RNC1,Cell1,120,118\n";
 
     @Before
@@ -51,7 +54,8 @@ public class ZipStreamTest {
         File maps = TestMaps.write(tmp.getRoot(), "maps.xml", "<message-maps>"
             + "<message-type-map><name>cells</name><message name=\"CELL\"><part>cell_id</part>"
             + "<field type=\"key\">cell_id</field><field>region</field><field>traffic</field>"
-            + "</message></message-type-map>"
+            + "</message><message name=\"SITE\"><part>site_id</part><field type=\"key\">site_id</field>"
+            + "<field>power</field><field>state</field></message></message-type-map>"
             + "<message-type-map><name>3GPP</name><message name=\"RNC\"><part>attConn</part>"
             + "<field type=\"key\">RncFunction</field><field type=\"key\">UtranCell</field>"
             + "<field>attConn</field><field>succConn</field>"

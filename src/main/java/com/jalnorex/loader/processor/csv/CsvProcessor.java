@@ -138,6 +138,7 @@ public class CsvProcessor implements Processor {
 	 */
 	private void readHeader(Iterator it) {
 		Set names = new HashSet();
+		_columns.clear();
 		while (it.hasNext()) {
 			String name = (String) it.next();
 			_columns.add(name);
@@ -148,6 +149,7 @@ public class CsvProcessor implements Processor {
 		if (mn != null) {
 			_message = _messageTypeMap.getMessage(mn);
 		} else {
+			_message = null;
 			System.err.println("Error! No <message> matches CSV header.");
 		}
 	}
