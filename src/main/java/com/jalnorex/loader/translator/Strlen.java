@@ -13,7 +13,7 @@ public class Strlen extends Translator {
     public String translate(Map attributes, List args) {
         String result = "";
 
-        if (args.size() == 3) {
+        if (args.size() > 0) {
             String a0 = getArgValue(attributes, args, 0);
             result = "" + (a0.length());
         }
@@ -24,7 +24,7 @@ public class Strlen extends Translator {
     public String translate(List attributes, Map catalog, List args) {
         String result = "";
 
-        if (args.size() == 3) {
+        if (args.size() > 0) {
             String a0 = getArgValue(attributes, catalog, args, 0);
             result = "" + (a0.length());
         }

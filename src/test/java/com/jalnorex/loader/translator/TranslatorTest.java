@@ -28,7 +28,7 @@ public class TranslatorTest {
         + "<translate name=\"sub\" function=\"Substring\"><arg type=\"field\">id</arg><arg>1</arg><arg>3</arg></translate>"
         + "<translate name=\"rsub\" function=\"RSubstring\"><arg type=\"field\">code</arg><arg>1</arg><arg>4</arg></translate>"
         + "<translate name=\"trunc\" function=\"TimeTrunc\"><arg type=\"field\">tstamp</arg><arg>15</arg></translate>"
-        + "<translate name=\"len\" function=\"Strlen\"><arg type=\"field\">id</arg><arg>0</arg><arg>0</arg></translate>"
+        + "<translate name=\"len\" function=\"Strlen\"><arg type=\"field\">id</arg></translate>"
         + "<translate name=\"tr\" function=\"translate\"><arg type=\"field\">id</arg><arg>-_</arg><arg>./</arg></translate>"
         + "<translate name=\"num\" function=\"match\"><arg type=\"field\">id</arg><arg>([A-Z]+)-([0-9]+)</arg><arg>2</arg></translate>"
         + "<translate name=\"nm\" function=\"trim\"><arg type=\"field\">name</arg></translate>"
