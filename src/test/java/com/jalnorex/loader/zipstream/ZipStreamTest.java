@@ -40,6 +40,7 @@ public class ZipStreamTest {
             + "<mi><mts>20260301101500</mts><gp>900</gp>"
             + "<mt p=\"1\">attConn</mt><mt p=\"2\">succConn</mt>"
             + "<mv><moid>UtranCell=Cell1</moid><r p=\"2\">118</r><r p=\"1\">120</r></mv>"
+            + "<mv><moid>UtranCell=Cell2</moid><r p=\"1\">80</r><r p=\"x\">5</r><r p=\"2\">79</r></mv>"
             + "</mi></md></mdc>",
     };
 
@@ -47,7 +48,8 @@ public class ZipStreamTest {
         "CELL,03/01/26 10:15,C101,North, \"upper\",12.5\n"
         + "CELL,03/01/26 10:30,C102,,7\n"
         + "SITE,03/01/26 11:00,S9,40,up\n"
-        + "RNC,03/01/26 10:00,RNC1,Cell1,120,118\n";
+        + "RNC,03/01/26 10:00,RNC1,Cell1,120,118\n"
+        + "RNC,03/01/26 10:00,RNC1,Cell2,80,79\n";
 
     @Before
     public void setUp() throws IOException {

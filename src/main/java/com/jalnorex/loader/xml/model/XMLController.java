@@ -149,6 +149,8 @@ implements Controller {
         }
         catch (Exception le) {
 		    saveError(le);
+		    // a plain Adapter skips the element, and its end pops it
+		    push (new XMLBaseAdapter (this, _connection));
         }
     }
 
