@@ -192,7 +192,7 @@ public class Message {
       }
     }
 
-    while (!_exp2.match(result)) {
+    while (result.length() > 1 && !_exp2.match(result)) {
       String fieldName = result.substring(1, result.length() - 1);
       int ordinal = findFieldOrdinal(fieldName);
       if (ordinal >= 0) {
