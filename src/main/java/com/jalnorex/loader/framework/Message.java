@@ -96,6 +96,7 @@ public class Message {
         if (index != null) {
           _catalogFields.add(index);
         } else {
+          _catalogFields.add(null);
           System.err.println("Warning! MessageField not found in catalog: " +
       	  mf.getFieldName());
         }
@@ -277,7 +278,7 @@ public class Message {
         if (mf.getFieldName().equals("tstamp")) {
           value = tstampString;
         } else {
-          value = (String)attributes.get(index);
+          value = index == null ? null : (String)attributes.get(index);
         }
 
         if (mf.isNotNull()) {
