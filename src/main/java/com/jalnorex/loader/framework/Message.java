@@ -320,6 +320,7 @@ public class Message {
       Date d = _iso.parse(iso);
       result = timeToGateway(d);
     } catch (ParseException e) {
+      System.err.println("Error! Bad tstamp: " + iso);
     }
 
     return result;
