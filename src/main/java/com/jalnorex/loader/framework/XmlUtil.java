@@ -23,8 +23,8 @@ public class XmlUtil {
 		NodeList children = n.getChildNodes();
 		for (int i = 0; i < children.getLength(); ++i) {
 			Node c = children.item(i);
-			if (c.getNodeType() == Node.TEXT_NODE) {
-				result = c.getNodeValue();
+			if (c.getNodeType() == Node.TEXT_NODE || c.getNodeType() == Node.CDATA_SECTION_NODE) {
+				result += c.getNodeValue();
 			}
 		}
 		return result;
