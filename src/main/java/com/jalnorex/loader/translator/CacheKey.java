@@ -2,6 +2,7 @@ package com.jalnorex.loader.translator;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 public class CacheKey {
     public CacheKey(List args) {
@@ -10,7 +11,7 @@ public class CacheKey {
         _hashCode = args.size();
 	Iterator it = args.iterator();
 	while (it.hasNext()) {
-	    _hashCode = _hashCode * 37 + it.next().hashCode();
+	    _hashCode = _hashCode * 37 + Objects.hashCode(it.next());
 	}
     }
 
@@ -31,7 +32,7 @@ public class CacheKey {
 	CacheKey other = (CacheKey) o;
 	boolean result = _args.size() == other.getArgs().size();
 	for (int i=0; result && i<_args.size(); ++i) {
-	    result &= _args.get(i).equals(other.getArgs().get(i));
+	    result &= Objects.equals(_args.get(i), other.getArgs().get(i));
 	}
 	return result;
     }
