@@ -172,7 +172,9 @@ public class MeasurementInfoAdapter
     public String getMeasurementName (int measurementIndex) {
 
         String result = "";
-	MeasurementType mt = (MeasurementType)_measurementTypes.get(measurementIndex-1); 
+	MeasurementType mt = null; 
+	if (measurementIndex > 0 && measurementIndex <= _measurementTypes.size()) 
+	  mt = (MeasurementType)_measurementTypes.get(measurementIndex-1); 
         if (mt != null)
 	  result = mt.getName();
         return result;
