@@ -211,7 +211,7 @@ class CpioInputStream extends FilterInputStream {
         }
 
         int nameSize;
-        int fileSize;
+        long fileSize;
         int nameBytes;
 
         if (cpioType.equals(CpioEntry.MAGIC_ODC)) {
@@ -221,7 +221,7 @@ class CpioInputStream extends FilterInputStream {
             nameSize = Integer.parseInt(f, 8); // NOT size of padded name
             f = new String(_tmpbuf, CpioEntry.ODC_FILESIZE_OFFSET,
                     CpioEntry.ODC_FILESIZE_LENGTH);
-            fileSize = Integer.parseInt(f, 8);
+            fileSize = Long.parseLong(f, 8);
             nameBytes = nameSize;
             _padRemaining = 0;
         } else if (cpioType.equals(CpioEntry.MAGIC_ASCII)) {
@@ -231,7 +231,7 @@ class CpioInputStream extends FilterInputStream {
             nameSize = Integer.parseInt(f, 16);
             f = new String(_tmpbuf, CpioEntry.C_FILESIZE_OFFSET,
                     CpioEntry.C_FILESIZE_LENGTH);
-            fileSize = Integer.parseInt(f, 16);
+            fileSize = Long.parseLong(f, 16);
             nameBytes = nameSize + pad(CpioEntry.MAGIC_BYTES+nameSize,4);
             _padRemaining = pad(fileSize,4);
         } else {
@@ -263,8 +263,8 @@ class CpioInputStream extends FilterInputStream {
         return e;
     }
 
-    private int pad(int size,int pad) {
-        return (pad-size%pad)%pad;
+    private int pad(long size,int pad) {
+        return (int) ((pad-size%pad)%pad);
     }
 
     /**
