@@ -16,11 +16,15 @@ public class TranslateChars extends Translator {
             result = getArgValue(attributes, args,0);
             String a1 = getArgValue(attributes, args,1);
             String a2 = getArgValue(attributes, args,2);
-	    for (int i=0; i<a1.length() && i<a2.length(); ++i) {
-		char oldChar = a1.charAt(i);
-		char newChar = a2.charAt(i);
-		result = result.replace(oldChar,newChar);
+	    // each character is looked up once, so a replacement is not replaced again
+	    StringBuffer chars = new StringBuffer(result);
+	    for (int i=0; i<chars.length(); ++i) {
+		int n = a1.indexOf(chars.charAt(i));
+		if (n >= 0 && n < a2.length()) {
+		    chars.setCharAt(i, a2.charAt(n));
+		}
 	    }
+	    result = chars.toString();
 	}
 	return result;
     }
@@ -31,11 +35,15 @@ public class TranslateChars extends Translator {
             result = getArgValue(attributes, catalog, args,0);
             String a1 = getArgValue(attributes, catalog, args,1);
             String a2 = getArgValue(attributes, catalog, args,2);
-	    for (int i=0; i<a1.length() && i<a2.length(); ++i) {
-		char oldChar = a1.charAt(i);
-		char newChar = a2.charAt(i);
-		result = result.replace(oldChar,newChar);
+	    // each character is looked up once, so a replacement is not replaced again
+	    StringBuffer chars = new StringBuffer(result);
+	    for (int i=0; i<chars.length(); ++i) {
+		int n = a1.indexOf(chars.charAt(i));
+		if (n >= 0 && n < a2.length()) {
+		    chars.setCharAt(i, a2.charAt(n));
+		}
 	    }
+	    result = chars.toString();
 	}
 	return result;
     }
