@@ -90,6 +90,9 @@ public class CpioFileReader extends ArchiveReader {
             if (cis != null) {
                 cis.close();
             }
+            if (fis != null) {
+                fis.close();
+            }
             if (p != null) {
                 boolean waited = false;
                 while (!waited) {
