@@ -82,6 +82,8 @@ public class CpioFileReader extends ArchiveReader {
             while((entry = cis.getNextEntry()) != null) {
                 processEntry(cis, entry.getName());
             }
+            // read what zcat writes after the trailer, so that it ends by itself
+            while (p != null && p.getInputStream().read() != -1) ;
         }
         finally {
             if (gz != null) {
@@ -103,6 +105,9 @@ public class CpioFileReader extends ArchiveReader {
                     }
                 }
             }
+        }
+        if (p != null && p.exitValue() != 0) {
+            throw new IOException("zcat failed with exit status " + p.exitValue());
         }
     }
 
