@@ -54,7 +54,6 @@ public class TimeCode extends Translator {
     try {
       in = new BufferedReader(new FileReader(filename));
       CSV csv = new CSV('|');
-      int lineCount = 0;
       String line = null;
       while ((line = in.readLine()) != null) {
 	Iterator it = csv.parse(line);

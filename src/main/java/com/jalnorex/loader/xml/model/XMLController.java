@@ -79,8 +79,6 @@ implements Controller {
     public void parse(Reader reader, PrintWriter out) 
   		    throws IOException, SAXException {
 
-        String proc = "parse: ";
-
 	_out = out; 
 
         XMLReader xr = XMLReaderFactory.
