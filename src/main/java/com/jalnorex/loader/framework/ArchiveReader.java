@@ -68,7 +68,7 @@ public abstract class ArchiveReader implements FileReader {
 	long startTime = System.currentTimeMillis();
       p.process(is, entryName);
 	long endTime = System.currentTimeMillis();
-	double delta = ((double)(endTime - startTime)) / 1000.0;
+	double delta = (endTime - startTime) / 1000.0;
 	System.err.println("  ENTRY_TIME: " + delta + "s, " + entryName);
     } else {
       System.err.println("No processor found to accept entry: " + entryName);

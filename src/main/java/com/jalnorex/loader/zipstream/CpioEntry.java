@@ -180,8 +180,7 @@ public class CpioEntry implements Cloneable {
      */
     public Object clone() {
         try {
-            CpioEntry e = (CpioEntry)super.clone();
-            return e;
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             // This should never happen, since we are cloneable
             throw new InternalError();
